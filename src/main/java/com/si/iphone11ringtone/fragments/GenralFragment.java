@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,6 +15,7 @@ import com.si.iphone11ringtone.R;
 import com.si.iphone11ringtone.activity.Main;
 import com.si.iphone11ringtone.adapter.ExpandableRecyclerView;
 import com.si.iphone11ringtone.database.SongHelper;
+import com.si.iphone11ringtone.utils.SeparatorDecoration;
 
 public class GenralFragment extends Fragment {
 
@@ -41,6 +43,7 @@ public class GenralFragment extends Fragment {
 
         recyclerview=view.findViewById(R.id.recyclerView);
         recyclerview.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
+        recyclerview.addItemDecoration(new SeparatorDecoration(ContextCompat.getColor(getContext(), R.color.separator), 2));
         getListRecycleData();
 
         recyclerview.setAdapter(recycleAdapterRegular);
