@@ -1,6 +1,7 @@
 package com.si.iphone11ringtone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.si.iphone11ringtone.activity.ExitActivity;
 import com.si.iphone11ringtone.activity.Main;
 import com.si.iphone11ringtone.activity.StartActivity;
 
@@ -19,7 +21,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
 
-/** Job 1: the launcher's start button opens the tone list. */
+/** Jobs 1 and 14: the launcher opens the tone list, and back on it leads to the exit screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -36,5 +38,30 @@ public class StartTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         RecyclerView list = main.findViewById(R.id.recyclerView);
         assertTrue(list.getChildCount() > 0);
+    }
+
+    private ExitActivity backOnTheStartScreen() {
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        start.onBackPressed();
+        assertTrue(start.isFinishing());
+        Intent next = shadowOf(start).getNextStartedActivity();
+        assertEquals(ExitActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(ExitActivity.class, next).setup().get();
+    }
+
+    @Test
+    public void yesOnTheExitScreenClosesTheApp() {
+        ExitActivity exit = backOnTheStartScreen();
+        exit.findViewById(R.id.txt_yes).performClick();
+        assertTrue(exit.isFinishing());
+        assertNull(shadowOf(exit).getNextStartedActivity());
+    }
+
+    @Test
+    public void noOnTheExitScreenReturnsToTheStartScreen() {
+        ExitActivity exit = backOnTheStartScreen();
+        exit.findViewById(R.id.txt_no).performClick();
+        assertTrue(exit.isFinishing());
+        assertEquals(StartActivity.class.getName(), shadowOf(exit).getNextStartedActivity().getComponent().getClassName());
     }
 }
