@@ -5,7 +5,7 @@ import android.content.Context;
 import android.widget.ProgressBar;
 
 /**
- * One loading dialog at a time, which the user can't cancel; the task that shows it hides it.
+ * A loading dialog that the user can't cancel; the task that shows it hides it.
  */
 public class CDialog {
 
