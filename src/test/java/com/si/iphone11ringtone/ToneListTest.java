@@ -3,6 +3,7 @@ package com.si.iphone11ringtone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,11 +93,17 @@ public class ToneListTest {
         assertEquals(5, first.requestCode);
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, first.requestedPermissions[0]);
 
+        shadowOf(context.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
         main.onRequestPermissionsResult(5, first.requestedPermissions, new int[] {-1});
         ShadowActivity.PermissionsRequest again = shadowOf(main).getLastRequestedPermission();
         assertNotSame(first, again);
         assertEquals(5, again.requestCode);
         assertEquals(0, ((SlidingTabLayout) main.findViewById(R.id.tabLayout)).getTabCount());
+
+        // "Don't ask again": the refusal is not answered with another request.
+        shadowOf(context.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, false);
+        main.onRequestPermissionsResult(5, again.requestedPermissions, new int[] {-1});
+        assertSame(again, shadowOf(main).getLastRequestedPermission());
 
         main.onRequestPermissionsResult(5, again.requestedPermissions, new int[] {0});
         idle();

@@ -78,6 +78,9 @@ public class Main extends AppCompatActivity {
         });
 
         insertSongData();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
         mediaPlayer.stop();
         if (Build.VERSION.SDK_INT < 23){
@@ -206,7 +209,8 @@ public class Main extends AppCompatActivity {
                     edit.apply();
 
                     handler.sendEmptyMessage(0);
-                } else if (iArr[i2] == -1) {
+                } else if (iArr[i2] == -1 && shouldShowRequestPermissionRationale(strArr[i2])) {
+                    // After "don't ask again" the request is refused at once, so it is not repeated.
                     getPermissionToRead();
                 }
             }
@@ -278,10 +282,14 @@ public class Main extends AppCompatActivity {
                     Uri result = data.getData();
                     String id = null;
                     Cursor c = getContentResolver().query(result, new String[]{ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME}, null, null, null);
-                    c.moveToFirst();
-                    id = c.getString(c.getColumnIndexOrThrow(ContactsContract.Contacts._ID));
-                    String name = c.getString(c.getColumnIndexOrThrow(ContactsContract.Contacts.DISPLAY_NAME));
-                    c.close();
+                    String name;
+                    try {
+                        c.moveToFirst();
+                        id = c.getString(c.getColumnIndexOrThrow(ContactsContract.Contacts._ID));
+                        name = c.getString(c.getColumnIndexOrThrow(ContactsContract.Contacts.DISPLAY_NAME));
+                    } finally {
+                        c.close();
+                    }
 
                     ContentValues values = new ContentValues();
                     values.put(ContactsContract.Contacts.CUSTOM_RINGTONE, Const.selUrl);
