@@ -283,6 +283,14 @@ public class SetToneTest {
             idle();
             assertFalse(toneFile("other.mp3").exists());
             assertEquals(2, resolver().getInsertStatements().size());
+
+            // A failed download leaves no file behind, so a retry is not taken as done.
+            for (int attempt = 0; attempt < 2; attempt++) {
+                new SetTone("missing.mp3", "Missing", baseUrl, RingtoneManager.TYPE_ALARM, main).execute("");
+                idle();
+                assertFalse(toneFile("missing.mp3").exists());
+                assertEquals(2, resolver().getInsertStatements().size());
+            }
         } finally {
             server.stop(0);
         }

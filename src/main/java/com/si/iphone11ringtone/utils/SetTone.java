@@ -79,17 +79,22 @@ public class SetTone extends AsyncTask<String, String, String> {
                 URL url = new URL((onlineUrl+fName).replace(" ", "%20"));
                 HttpURLConnection c = (HttpURLConnection) url.openConnection();
                 c.setRequestMethod("GET");
-                c.setDoOutput(true);
                 c.connect();
 
                 FileOutputStream f = new FileOutputStream(file);
-                InputStream in = c.getInputStream();
-                byte[] buffer = new byte[1024];
-                int len1 = 0;
-                while ((len1 = in.read(buffer)) > 0) {
-                    f.write(buffer, 0, len1);
+                InputStream in = null;
+                try {
+                    in = c.getInputStream();
+                    byte[] buffer = new byte[1024];
+                    int len1 = 0;
+                    while ((len1 = in.read(buffer)) > 0) {
+                        f.write(buffer, 0, len1);
+                    }
+                } finally {
+                    f.close();
+                    if (in != null) in.close();
+                    c.disconnect();
                 }
-                f.close();
                 return "Success";
             }else{
 
@@ -106,16 +111,23 @@ public class SetTone extends AsyncTask<String, String, String> {
                 int bytesRead = 0;
                 FileInputStream fis = assetFileDesriptor.createInputStream();
                 FileOutputStream fos = new FileOutputStream(file);
-                while((bytesRead = fis.read(buffer)) != -1) {
-                    fos.write(buffer, 0, bytesRead);
+                try {
+                    while((bytesRead = fis.read(buffer)) != -1) {
+                        fos.write(buffer, 0, bytesRead);
+                    }
+                } finally {
+                    fos.close();
+                    // Closing this stream also closes the asset file descriptor.
+                    fis.close();
                 }
-                fos.close();
 
                 return "Success";
             }
         }
         catch (IOException e) {
             Log.d("Error....", e.toString());
+            // A partly written file is removed, so a later attempt does not take it as done.
+            file.delete();
             // Only an IOException produces "fail". Other exceptions are not caught here.
             return "fail";
         }
@@ -185,6 +197,8 @@ public class SetTone extends AsyncTask<String, String, String> {
             }
             else
             {
+                if (cursor != null)
+                    cursor.close();
                 newUri = resolver.insert(uri, values);
             }
 
