@@ -202,6 +202,7 @@ public class SongHelper {
         } else {
             db.close();
         }
+        if (cursor != null) cursor.close();
         return list;
     }
 
@@ -223,6 +224,7 @@ public class SongHelper {
         } else {
             db.close();
         }
+        if (cursor != null) cursor.close();
         return list;
     }
 
@@ -243,6 +245,7 @@ public class SongHelper {
         } else {
             db.close();
         }
+        if (cursor != null) cursor.close();
         return list;
     }
 
@@ -266,6 +269,7 @@ public class SongHelper {
         } else {
             fav = null;
         }
+        cursor.close();
         db.close();
         return fav;
     }
@@ -287,6 +291,7 @@ public class SongHelper {
         } else {
             name = null;
         }
+        cursor.close();
         db.close();
         return name;
     }
@@ -308,6 +313,7 @@ public class SongHelper {
         } else {
             db.close();
         }
+        if (cursor != null) cursor.close();
         return list;
     }
 
@@ -335,6 +341,7 @@ public class SongHelper {
         } else {
             db.close();
         }
+        if (cursor != null) cursor.close();
         return list;
     }
 
@@ -377,6 +384,7 @@ public class SongHelper {
         } else {
             fav = null;
         }
+        cursor.close();
         db.close();
         return fav;
     }
@@ -417,6 +425,8 @@ public class SongHelper {
                 contactList.add(song);
             } while (cursor.moveToNext());
         }
+        cursor.close();
+        db.close();
         return contactList;
     }
 
