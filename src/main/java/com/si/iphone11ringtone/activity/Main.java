@@ -64,9 +64,9 @@ public class Main extends AppCompatActivity {
         prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
 
-        back=(ImageView) findViewById(R.id.back);
+        back=findViewById(R.id.back);
 
-        LinearLayout lnadmobBanner = (LinearLayout)findViewById(R.id.lnadmobBanner);
+        LinearLayout lnadmobBanner = findViewById(R.id.lnadmobBanner);
 
         lnadmobBanner.addView(loadintertialads.getInstance().banner(Main.this));
 
@@ -118,12 +118,12 @@ public class Main extends AppCompatActivity {
     Fragment fragment;
     class PageChangeListener implements ViewPager.OnPageChangeListener {
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
@@ -163,9 +163,9 @@ public class Main extends AppCompatActivity {
 
         public void onPostExecute(String message) {
             CDialog.hideLoading();
-            SharedPreferences.Editor edtr = prefs.edit();
-            edtr.putInt("lastVersion", 9);
-            edtr.apply();
+            SharedPreferences.Editor editor = prefs.edit();
+            editor.putInt("lastVersion", 9);
+            editor.apply();
         }
     }
 
@@ -195,29 +195,29 @@ public class Main extends AppCompatActivity {
         }
     }
 
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        if (i != 1) {
-            if (i != 5) {
-                super.onRequestPermissionsResult(i, strArr, iArr);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode != 1) {
+            if (requestCode != 5) {
+                super.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 return;
             }
 
-            for (int i2 = 0; i2 < strArr.length; i2++) {
-                if (iArr[i2] == 0) {
+            for (int i = 0; i < permissions.length; i++) {
+                if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                     SharedPreferences.Editor edit = prefs.edit();
                     edit.putBoolean("permission", true);
                     edit.apply();
 
                     handler.sendEmptyMessage(0);
-                } else if (iArr[i2] == -1 && shouldShowRequestPermissionRationale(strArr[i2])) {
+                } else if (grantResults[i] == PackageManager.PERMISSION_DENIED && shouldShowRequestPermissionRationale(permissions[i])) {
                     // After "don't ask again" the request is refused at once, so it is not repeated.
                     getPermissionToRead();
                 }
             }
-        } else if (iArr.length > 0) {
-            boolean z = iArr[0] == 0;
-            boolean z2 = iArr[1] == 0;
-            if (z && z2) {
+        } else if (grantResults.length > 0) {
+            boolean readGranted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+            boolean writeGranted = grantResults[1] == PackageManager.PERMISSION_GRANTED;
+            if (readGranted && writeGranted) {
                 SetTone setTone = new SetTone(Const.selFile, Const.selTone, Const.onlineUrl, 100, Main.this);
                 setTone.execute("");
             } else {
@@ -252,7 +252,7 @@ public class Main extends AppCompatActivity {
 
     class SettingsClickListener implements DialogInterface.OnClickListener {
         @Override
-        public void onClick(DialogInterface dialogInterface, int i) {
+        public void onClick(DialogInterface dialogInterface, int which) {
             Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS);
             intent.setData(Uri.parse("package:" + getPackageName()));
             startActivity(intent);
@@ -261,7 +261,7 @@ public class Main extends AppCompatActivity {
 
     class CancelClickListener implements DialogInterface.OnClickListener {
         @Override
-        public void onClick(DialogInterface dialogInterface, int i) {
+        public void onClick(DialogInterface dialogInterface, int which) {
         }
     }
 
