@@ -7,6 +7,7 @@ import android.media.AudioAttributes;
 import android.media.AudioFocusRequest;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
@@ -56,27 +57,27 @@ public class ExpandableRecyclerView extends RecyclerView.Adapter<RecyclerView.Vi
     /**
      * The list is kept, not copied, so expand and collapse edit the caller's list directly.
      */
-    public ExpandableRecyclerView(Main accessoryActivity, List<Item> list) {
-        _context = accessoryActivity;
+    public ExpandableRecyclerView(Main mainActivity, List<Item> list) {
+        _context = mainActivity;
         data = list;
         expanded = new boolean[list.size()];
         selected = new boolean[list.size()];
-        activity = accessoryActivity;
+        activity = mainActivity;
     }
 
     /**
      * View type 0 gives a header holder, 1 a child holder, and any other value returns null.
      */
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        if (i != 0) {
-            return i != 1 ? null : new ChildViewHolder(((LayoutInflater) viewGroup.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.recycler_child, viewGroup, false));
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        if (viewType != 0) {
+            return viewType != 1 ? null : new ChildViewHolder(((LayoutInflater) viewGroup.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.recycler_child, viewGroup, false));
         }
         return new ListHeaderViewHolder(((LayoutInflater) viewGroup.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.recycle_header, viewGroup, false));
 
     }
 
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int i) {
-        final Item item = data.get(i);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
+        final Item item = data.get(position);
         switch (item.type) {
             case 0:
 
@@ -177,7 +178,7 @@ public class ExpandableRecyclerView extends RecyclerView.Adapter<RecyclerView.Vi
                         // Null means this header's child is in the list, so the tap collapses it;
                         // a list means the child is held there and the tap expands it.
                         if (item.invisibleChildren == null) {
-                            item.invisibleChildren = new ArrayList();
+                            item.invisibleChildren = new ArrayList<>();
                             int position = data.indexOf(listHeaderViewHolder.rItem);
                             // Only the row directly after the header counts as its child, so at
                             // most one row is removed.
@@ -195,29 +196,29 @@ public class ExpandableRecyclerView extends RecyclerView.Adapter<RecyclerView.Vi
                         } else {
                             // Collapses every header marked expanded before opening this one, so
                             // at most one header stays open.
-                            for (int i2 = 0; i2 < expanded.length; i2++) {
-                                Item item2 = data.get(i2);
-                                if (expanded[i2]) {
-                                    item2.invisibleChildren = new ArrayList();
-                                    if (data.size() <= i2 + 1 || data.get(i2 + 1).type != 1) {
-                                        notifyItemRangeRemoved(i2 + 1, 0);
-                                        expanded[i2] = false;
+                            for (int i = 0; i < expanded.length; i++) {
+                                Item expandedItem = data.get(i);
+                                if (expanded[i]) {
+                                    expandedItem.invisibleChildren = new ArrayList<>();
+                                    if (data.size() <= i + 1 || data.get(i + 1).type != 1) {
+                                        notifyItemRangeRemoved(i + 1, 0);
+                                        expanded[i] = false;
                                         removedCount = 0;
                                     } else {
-                                        item2.invisibleChildren.add(data.remove(i2 + 1));
+                                        expandedItem.invisibleChildren.add(data.remove(i + 1));
                                         removedCount = 1;
                                     }
-                                    notifyItemRangeRemoved(i2 + 1, removedCount);
-                                    expanded[i2] = false;
+                                    notifyItemRangeRemoved(i + 1, removedCount);
+                                    expanded[i] = false;
                                 }
                             }
                             // Looked up again because the removals above may have moved this
                             // header.
                             int position = data.indexOf(listHeaderViewHolder.rItem);
                             int insertAt = position + 1;
-                            Iterator it = item.invisibleChildren.iterator();
+                            Iterator<Item> it = item.invisibleChildren.iterator();
                             while (it.hasNext()) {
-                                data.add(insertAt, (Item) it.next());
+                                data.add(insertAt, it.next());
                                 insertAt++;
                             }
                             // Inserted count is insertAt - position - 1; a header at 3 with one
@@ -236,21 +237,21 @@ public class ExpandableRecyclerView extends RecyclerView.Adapter<RecyclerView.Vi
             case 1:
                 final ChildViewHolder childViewHolder = (ChildViewHolder) viewHolder;
                 childViewHolder.cItem = item;
-                childViewHolder.child.setText(data.get(i).dText);
+                childViewHolder.child.setText(item.dText);
 
 
                 childViewHolder.relViewAlarm.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Alarm passes type 4, notification 2 and ringtone 1; contact passes 100
-                        // and share 101 directly to SetTone.
-                        setdefault(item.fileName, item.dText, 4, _context, i - 1);
+                        // Alarm, notification and ringtone pass RingtoneManager's types; contact
+                        // passes 100 and share 101 directly to SetTone.
+                        setdefault(item.fileName, item.dText, RingtoneManager.TYPE_ALARM, _context, position - 1);
                     }
                 });
                 childViewHolder.relViewNotification.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        setdefault(item.fileName, item.dText, 2, _context, i - 1);
+                        setdefault(item.fileName, item.dText, RingtoneManager.TYPE_NOTIFICATION, _context, position - 1);
 
                     }
                 });
@@ -259,7 +260,7 @@ public class ExpandableRecyclerView extends RecyclerView.Adapter<RecyclerView.Vi
                 childViewHolder.relViewRingtone.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        setdefault(item.fileName, item.dText, 1, _context, i - 1);
+                        setdefault(item.fileName, item.dText, RingtoneManager.TYPE_RINGTONE, _context, position - 1);
                     }
                 });
 
@@ -295,8 +296,8 @@ public class ExpandableRecyclerView extends RecyclerView.Adapter<RecyclerView.Vi
     /**
      * The item's own type is the view type, so it must be 0 or 1 to get a holder.
      */
-    public int getItemViewType(int i) {
-        return data.get(i).type;
+    public int getItemViewType(int position) {
+        return data.get(position).type;
     }
 
     public int getItemCount() {
@@ -312,7 +313,7 @@ public class ExpandableRecyclerView extends RecyclerView.Adapter<RecyclerView.Vi
 
         public ChildViewHolder(View view) {
             super(view);
-            child = (TextView) view.findViewById(R.id.txt);
+            child = view.findViewById(R.id.txt);
             relViewNotification = view.findViewById(R.id.relativeViewNotification);
             relViewAlarm = view.findViewById(R.id.relativeViewAlaram);
             relViewRingtone = view.findViewById(R.id.relativeViewRingtone);
@@ -332,10 +333,10 @@ public class ExpandableRecyclerView extends RecyclerView.Adapter<RecyclerView.Vi
 
         public ListHeaderViewHolder(View view) {
             super(view);
-            header_title = (TextView) view.findViewById(R.id.header_title);
-            relativeLayout = (RelativeLayout) view.findViewById(R.id.relativeFull);
-            btn_play = (ImageView) view.findViewById(R.id.btn_play);
-            equalizer = (EqualizerView) view.findViewById(R.id.equalizer_view);
+            header_title = view.findViewById(R.id.header_title);
+            relativeLayout = view.findViewById(R.id.relativeFull);
+            btn_play = view.findViewById(R.id.btn_play);
+            equalizer = view.findViewById(R.id.equalizer_view);
             imgMore = view.findViewById(R.id.moreImg);
         }
     }
@@ -369,8 +370,8 @@ public class ExpandableRecyclerView extends RecyclerView.Adapter<RecyclerView.Vi
                 });
                 builder.setNegativeButton(mContext.getResources().getString(R.string.cancel), new NegativeClickListener());
 
-                AlertDialog alert11 = builder.create();
-                alert11.show();
+                AlertDialog dialog = builder.create();
+                dialog.show();
             } else {
                 new SetTone(filename, title, null, type, mContext).execute("");
 
