@@ -1,6 +1,7 @@
 package com.si.iphone11ringtone.activity;
 
 import android.content.Intent;
+import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -32,7 +33,7 @@ public class SetRingtoneActivity extends AppCompatActivity {
                     intent.setData(Uri.parse("package:" + getPackageName()));
                     startActivity(intent);
                 } else {
-                    new SetTone(filename, headername, null, 1, SetRingtoneActivity.this).execute("");
+                    new SetTone(filename, headername, null, RingtoneManager.TYPE_RINGTONE, SetRingtoneActivity.this).execute("");
                 }
             }
         });

@@ -31,8 +31,8 @@ import java.net.URL;
 
 /**
  * This saves the tone into an app-named folder on external storage and registers it in MediaStore.
- * It then acts on type: 1, 2 and 4 match RingtoneManager's ringtone, notification and alarm types,
- * 100 opens a contact picker, and 101 shares the file. Any other type goes straight to
+ * It then acts on type: RingtoneManager's TYPE_RINGTONE, TYPE_NOTIFICATION and TYPE_ALARM set that
+ * sound, 100 opens a contact picker, and 101 shares the file. Any other type goes straight to
  * RingtoneManager.
  */
 public class SetTone extends AsyncTask<String, String, String> {
@@ -77,23 +77,23 @@ public class SetTone extends AsyncTask<String, String, String> {
                 // The URL is the base plus the file name, with only spaces encoded. For example,
                 // "a b.mp3" becomes "a%20b.mp3".
                 URL url = new URL((onlineUrl+fName).replace(" ", "%20"));
-                HttpURLConnection c = (HttpURLConnection) url.openConnection();
-                c.setRequestMethod("GET");
-                c.connect();
+                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection.setRequestMethod("GET");
+                connection.connect();
 
-                FileOutputStream f = new FileOutputStream(file);
+                FileOutputStream out = new FileOutputStream(file);
                 InputStream in = null;
                 try {
-                    in = c.getInputStream();
+                    in = connection.getInputStream();
                     byte[] buffer = new byte[1024];
-                    int len1 = 0;
-                    while ((len1 = in.read(buffer)) > 0) {
-                        f.write(buffer, 0, len1);
+                    int length = 0;
+                    while ((length = in.read(buffer)) > 0) {
+                        out.write(buffer, 0, length);
                     }
                 } finally {
-                    f.close();
+                    out.close();
                     if (in != null) in.close();
-                    c.disconnect();
+                    connection.disconnect();
                 }
                 return "Success";
             }else{
@@ -101,15 +101,15 @@ public class SetTone extends AsyncTask<String, String, String> {
                 // Copy the bundled raw resource (file name without extension) to external storage
                 String fullPath = "android.resource://" + _context.getPackageName()
                         + "/raw/" + fName.substring(0, fName.lastIndexOf('.'));
-                AssetFileDescriptor assetFileDesriptor = null;
+                AssetFileDescriptor assetFileDescriptor = null;
                 try {
-                    assetFileDesriptor = _context.getContentResolver().openAssetFileDescriptor(Uri.parse(fullPath), "r");
+                    assetFileDescriptor = _context.getContentResolver().openAssetFileDescriptor(Uri.parse(fullPath), "r");
                 } catch (FileNotFoundException e) {
 
                 }
                 byte[] buffer = new byte[1024];
                 int bytesRead = 0;
-                FileInputStream fis = assetFileDesriptor.createInputStream();
+                FileInputStream fis = assetFileDescriptor.createInputStream();
                 FileOutputStream fos = new FileOutputStream(file);
                 try {
                     while((bytesRead = fis.read(buffer)) != -1) {
@@ -153,15 +153,15 @@ public class SetTone extends AsyncTask<String, String, String> {
 
             switch (type)
             {
-                case 1 :
+                case RingtoneManager.TYPE_RINGTONE :
                     values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
                     Toast.makeText(_context, dName + _context.getString(R.string.ringi_info_setringtoast), Toast.LENGTH_SHORT).show();
                     break;
-                case 2 :
+                case RingtoneManager.TYPE_NOTIFICATION :
                     values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
                     Toast.makeText(_context, dName + _context.getString(R.string.ringi_info_setnotifitoast), Toast.LENGTH_SHORT).show();
                     break;
-                case 4 :
+                case RingtoneManager.TYPE_ALARM :
                     values.put(MediaStore.Audio.Media.IS_ALARM, true);
                     Toast.makeText(_context, dName + _context.getString(R.string.ringi_info_setalarmtoast), Toast.LENGTH_SHORT).show();
                     break;
@@ -237,7 +237,7 @@ public class SetTone extends AsyncTask<String, String, String> {
     }
 
     @Override
-    public void onProgressUpdate(String... a)
+    public void onProgressUpdate(String... values)
     {
 
     }
