@@ -186,11 +186,11 @@ public class SongHelper {
         return newRowId;
     }
 
-    public ArrayList<String> getNameByCat(String Category) {
+    public ArrayList<String> getNameByCat(String category) {
         // Matches category as exact text. With no ORDER BY, the list follows SQLite's row order.
         // No match gives an empty list.
         String selection = DbStructure.SongInfo.COLUMN_SONG_CATEGORY + "= ?";
-        String[] selectionArgs = {Category};
+        String[] selectionArgs = {category};
         SQLiteDatabase db = mDbHelper.getReadableDatabase();
         Cursor cursor = db.query(DbStructure.SongInfo.TABLE_SONGS, projection, selection, selectionArgs, null, null, null);
         ArrayList<String> list = new ArrayList<String>();
@@ -299,9 +299,9 @@ public class SongHelper {
     /**
      * Display names for one category, in the same row order rules as getNameByCat.
      */
-    public ArrayList<String> getShowNameByCat(String Category) {
+    public ArrayList<String> getShowNameByCat(String category) {
         String selection = DbStructure.SongInfo.COLUMN_SONG_CATEGORY + "= ?";
-        String[] selectionArgs = {Category};
+        String[] selectionArgs = {category};
         SQLiteDatabase db = mDbHelper.getReadableDatabase();
         Cursor cursor = db.query(DbStructure.SongInfo.TABLE_SONGS, projection, selection, selectionArgs, null, null, null);
         ArrayList<String> list = new ArrayList<String>();
@@ -321,9 +321,9 @@ public class SongHelper {
      * One top-level Item per row, each carrying a single child with the same show name and file.
      * For example, name "opening" with showName "Opening" gives file "opening.mp3" in both.
      */
-    public ArrayList<Item> getItemByCat(String Category) {
+    public ArrayList<Item> getItemByCat(String category) {
         String selection = DbStructure.SongInfo.COLUMN_SONG_CATEGORY + "= ?";
-        String[] selectionArgs = {Category};
+        String[] selectionArgs = {category};
         SQLiteDatabase db = mDbHelper.getReadableDatabase();
         Cursor cursor = db.query(DbStructure.SongInfo.TABLE_SONGS, projection, selection, selectionArgs, null, null, null);
         ArrayList<Item> list = new ArrayList<Item>();
@@ -413,7 +413,7 @@ public class SongHelper {
      * reads.
      */
     public List<Songs> getAllSongs() {
-        List<Songs> contactList = new ArrayList<Songs>();
+        List<Songs> songList = new ArrayList<Songs>();
         // Select All Query
         String selectQuery = "SELECT  * FROM " + DbStructure.SongInfo.TABLE_SONGS;
         SQLiteDatabase db = mDbHelper.getWritableDatabase();
@@ -422,12 +422,12 @@ public class SongHelper {
         if (cursor.moveToFirst()) {
             do {
                 Songs song = cursorToGetterSetter(cursor);
-                contactList.add(song);
+                songList.add(song);
             } while (cursor.moveToNext());
         }
         cursor.close();
         db.close();
-        return contactList;
+        return songList;
     }
 
     /**
@@ -444,14 +444,12 @@ public class SongHelper {
 
     public String cursorToName(Cursor cursor) {
         // Index 1 is the file base name in both projection and table order.
-        String mName = cursor.getString(1);
-        return mName;
+        return cursor.getString(1);
     }
 
     public String cursorToshowName(Cursor cursor) {
         // Index 4 is the display name, so the cursor must come from projection or SELECT *.
-        String showName = cursor.getString(4);
-        return showName;
+        return cursor.getString(4);
     }
 
     /**

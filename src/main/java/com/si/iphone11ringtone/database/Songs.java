@@ -1,36 +1,32 @@
 package com.si.iphone11ringtone.database;
 
-/**
- * Field names differ from the accessors. _rawname backs getName (the file base name) and
- * _origionalname backs getshowName.
- */
 public class Songs {
 
     /**
      * Held as text even though the column is INTEGER; it is read with getString.
      */
     String id;
-    String _rawname;
-    String _origionalname;
+    String _name;
+    String _showName;
     String _category;
     String _favourite;
 
     public Songs(String id, String name, String category, String favourite, String showName) {
         this.id = id;
-        this._rawname = name;
+        this._name = name;
         this._category = category;
         this._favourite = favourite;
-        this._origionalname = showName;
+        this._showName = showName;
     }
 
     /**
      * Leaves id null, for rows about to be inserted whose id SQLite assigns.
      */
     public Songs(String name, String category, String favourite, String showName) {
-        this._rawname = name;
+        this._name = name;
         this._category = category;
         this._favourite = favourite;
-        this._origionalname = showName;
+        this._showName = showName;
     }
 
     public Songs() {
@@ -46,19 +42,19 @@ public class Songs {
     }
 
     public void setshowName(String name) {
-        this._origionalname = name;
+        this._showName = name;
     }
 
     public String getshowName() {
-        return this._origionalname;
+        return this._showName;
     }
 
     public String getName() {
-        return this._rawname;
+        return this._name;
     }
 
     public void setName(String name) {
-        this._rawname = name;
+        this._name = name;
     }
 
     public String getCategory() {
