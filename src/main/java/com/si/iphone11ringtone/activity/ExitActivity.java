@@ -20,11 +20,11 @@ public class ExitActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_exit);
 
-        framelayout=(FrameLayout)findViewById(R.id.framelayout);
+        framelayout=findViewById(R.id.framelayout);
         loadintertialads.getInstance().showNative(ExitActivity.this,framelayout,200);
 
-        ImageView txt_yes=(ImageView) findViewById(R.id.txt_yes);
-        ImageView txt_no=(ImageView) findViewById(R.id.txt_no);
+        ImageView txt_yes=findViewById(R.id.txt_yes);
+        ImageView txt_no=findViewById(R.id.txt_no);
 
         txt_no.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -16,22 +16,22 @@ import java.util.Map;
  */
 public class TabsPagerAdapter extends FragmentPagerAdapter {
 
-    CharSequence Titles[];
+    CharSequence titles[];
     private FragmentManager mFragmentManager;
     private Map<Integer, String> mFragmentTags = new HashMap<Integer, String>();
 
     public TabsPagerAdapter(FragmentManager fm, CharSequence mTitles[]) {
         super(fm);
         mFragmentManager = fm;
-        this.Titles = mTitles;
+        this.titles = mTitles;
 
     }
 
     @Override
-    public Fragment getItem(int i) {
+    public Fragment getItem(int position) {
         // Called only when no fragment exists yet for this position.
         GenralFragment indexFragment = new GenralFragment();
-        indexFragment.setIndex((int) i);
+        indexFragment.setIndex(position);
         return indexFragment;
     }
 
@@ -47,7 +47,7 @@ public class TabsPagerAdapter extends FragmentPagerAdapter {
     @Override
     public CharSequence getPageTitle(int position) {
 
-        return Titles[position];
+        return titles[position];
     }
 
 
@@ -80,7 +80,7 @@ public class TabsPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public int getCount() {
-        // Titles must hold at least 4 entries, or getPageTitle throws.
+        // titles must hold at least 4 entries, or getPageTitle throws.
         return 4;
     }
 }
