@@ -76,8 +76,8 @@ public class ExpandableRecyclerView extends RecyclerView.Adapter<RecyclerView.Vi
 
     }
 
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
-        final Item item = data.get(position);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int adapterPosition) {
+        final Item item = data.get(adapterPosition);
         switch (item.type) {
             case 0:
 
@@ -245,13 +245,13 @@ public class ExpandableRecyclerView extends RecyclerView.Adapter<RecyclerView.Vi
                     public void onClick(View v) {
                         // Alarm, notification and ringtone pass RingtoneManager's types; contact
                         // passes 100 and share 101 directly to SetTone.
-                        setdefault(item.fileName, item.dText, RingtoneManager.TYPE_ALARM, _context, position - 1);
+                        setdefault(item.fileName, item.dText, RingtoneManager.TYPE_ALARM, _context, adapterPosition - 1);
                     }
                 });
                 childViewHolder.relViewNotification.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        setdefault(item.fileName, item.dText, RingtoneManager.TYPE_NOTIFICATION, _context, position - 1);
+                        setdefault(item.fileName, item.dText, RingtoneManager.TYPE_NOTIFICATION, _context, adapterPosition - 1);
 
                     }
                 });
@@ -260,7 +260,7 @@ public class ExpandableRecyclerView extends RecyclerView.Adapter<RecyclerView.Vi
                 childViewHolder.relViewRingtone.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        setdefault(item.fileName, item.dText, RingtoneManager.TYPE_RINGTONE, _context, position - 1);
+                        setdefault(item.fileName, item.dText, RingtoneManager.TYPE_RINGTONE, _context, adapterPosition - 1);
                     }
                 });
 
